@@ -55,7 +55,7 @@ public class SmartTextChange {
 						lineSeparatorNo = 2;
 					} else {
 						lfflg = 1;
-						lineSeparatorNo = 2;			// CR
+						lineSeparatorNo = 3;			// CR
 					}
 				} else {
 						lfflg = 1;						// Linux,Unix LFのみ

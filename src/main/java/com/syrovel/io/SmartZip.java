@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.Vector;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
-import java.util.zip.SmartZipEntry;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -1196,6 +1195,10 @@ public class SmartZip
 
         ZipEntry zEntry = new ZipEntry("META-INF/MANIFEST.MF");
         zEntry.setMethod(method);
+        zEntry.setSize(mbyt.length);
+        CRC32 mcrc = new CRC32();
+        mcrc.update(mbyt);
+        zEntry.setCrc(mcrc.getValue());
         m_zo.putNextEntry(zEntry);
         m_zo.write(mbyt, 0, mbyt.length);
     }

@@ -58,7 +58,7 @@ public class ConfirmListener implements WindowListener, ActionListener {
             else {
                 szg.mainFrame.setCursor(szg.defaultCursor);
                 szg.confirmDialog.dispose();
-                szg.errorDialogShow(szg.DELETE_FAILURE);
+                szg.errorDialogShow(szg.RESTORE_FAILED);
             }
         }
         // 5: エンコード

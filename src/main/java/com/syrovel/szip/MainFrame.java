@@ -79,7 +79,7 @@ public class MainFrame extends Frame implements WindowListener,
 	viewMode = this.szg.viewMode;
 
 	// WindowsとSolarisでの条件が異なる
-	if(this.szg.osName.substring(0, 7).equals("Windows")) {
+	if(this.szg.osName.startsWith("Windows")) {
 	    winOS = true;
 
 	    if(this.szg.javaVersion.equals("1.1.1") ||

@@ -248,6 +248,11 @@ public class SmartZipGUI{
     String confirmFileName;
     int confirmOpt;
 
+    String deleteFileName;
+    Dialog deleteDialog;
+    Button deleteOK;
+    Button deleteCancel;
+
     Dialog newDirDialog;
     Panel newDirPanel1;
     Panel newDirPanel2;
@@ -740,7 +745,9 @@ public class SmartZipGUI{
 
         mainList.setSize(listW,listH);
 
+        Dimension mainSize = mainFrame.getSize();  // the size set above, which pack() would lose
         mainFrame.pack();
+        mainFrame.setSize(mainSize.width, Math.max(mainSize.height, mainFrame.getSize().height));
         mainFrame.start();
         mainFrame.show();
 

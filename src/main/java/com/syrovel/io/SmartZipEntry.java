@@ -1,4 +1,6 @@
-package java.util.zip;
+package com.syrovel.io;
+
+import java.util.zip.ZipEntry;
 
 public class SmartZipEntry extends ZipEntry {
 
@@ -7,7 +9,7 @@ public class SmartZipEntry extends ZipEntry {
    }
 
    public void setCompressedSize(long size){
-      this.csize = size;
+      super.setCompressedSize(size);
    }
 
 }

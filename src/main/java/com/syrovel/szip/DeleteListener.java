@@ -1,4 +1,4 @@
-package lanrilix.szip;
+package com.syrovel.szip;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
