@@ -235,12 +235,12 @@ public class MainFrame extends Frame implements WindowListener,
 	    body = Cp932.toCp932(szip.extract());
 	    szg.textProperties = null;
 
+	    // 強制的にディレクトリリスト再描画 (展開リストを閉じた時)
+	    szg.Refresh = true;
+
 	    // 表示オプション：展開リスト
 	    szg.textDialogShow(body, 2, selFileName);
 	    setCursor(szg.defaultCursor);
-
-	    // 強制的にディレクトリリスト再描画
-	    szg.Refresh = true;
 	}
 
 	// 圧縮ボタン
@@ -1213,7 +1213,7 @@ public class MainFrame extends Frame implements WindowListener,
 		      length <= 99999) {
 		// 五桁
 		sizeStr = String.valueOf(length);
-	    } else if(length > 100000 &&
+	    } else if(length >= 100000 &&
 		      length < (long)10000000) {
 		// 六桁以上
 		length = length / 1024;

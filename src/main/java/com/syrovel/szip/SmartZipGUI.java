@@ -475,12 +475,10 @@ public class SmartZipGUI{
         mainFrame.setLocation(locationX,locationY);
 
         if(mainW == 0){
-            mainFrame.setSize(mainFrame.getInsets().left + mainFrame.getInsets().right + LIST_X + X_OFF,
-                              mainFrame.getInsets().top + mainFrame.getInsets().bottom + LIST_Y + Y_OFF);  
+            mainW = mainFrame.getInsets().left + mainFrame.getInsets().right + LIST_X + X_OFF;
+            mainH = mainFrame.getInsets().top + mainFrame.getInsets().bottom + LIST_Y + Y_OFF;
         }
-        else{
-            mainFrame.setSize(mainW,mainH);
-        }
+        mainFrame.setSize(mainW,mainH);
         mainFrame.setFont(new Font(FONT_MAIN,Font.PLAIN,FONT_SIZE));
         mainList = new List(LIST_MAX, false);  // 24 rows
 
@@ -744,10 +742,10 @@ public class SmartZipGUI{
         mainFrame.setMenuBar(mainMenuBar);
 
         mainList.setSize(listW,listH);
+        // pack() to the size set above (or taller, so that the list fits)
+        mainFrame.setPreferredSize(new Dimension(mainW, Math.max(mainH, mainFrame.getPreferredSize().height)));
 
-        Dimension mainSize = mainFrame.getSize();  // the size set above, which pack() would lose
         mainFrame.pack();
-        mainFrame.setSize(mainSize.width, Math.max(mainSize.height, mainFrame.getSize().height));
         mainFrame.start();
         mainFrame.show();
 

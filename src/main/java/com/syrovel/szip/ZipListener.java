@@ -151,10 +151,10 @@ public class ZipListener implements WindowListener, ActionListener,
                 String result = z.create(list);
                 szg.textProperties = null;
                 szg.textFileName = null;
+                szg.Refresh = true;
                 szg.textDialogShow(Cp932.toCp932(result), 4, fileName);
                 szg.mainFrame.setCursor(szg.defaultCursor);
                 szg.zipDialog.setCursor(szg.defaultCursor);
-                szg.Refresh = true;
             }
             else {
                 if (mode == 1) {
