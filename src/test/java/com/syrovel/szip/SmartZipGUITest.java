@@ -18,9 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -54,12 +52,16 @@ class SmartZipGUITest {
     }
 
     void start() throws Exception {
+        start(false);
+    }
+
+    void start(boolean useLocale) throws Exception {
         Properties p = new Properties();
         p.setProperty("currentPath", dir.getPath());
         try (FileOutputStream out = new FileOutputStream(propertiesFile())) {
             p.store(out, null);
         }
-        startAgain();
+        EventQueue.invokeAndWait(() -> szg = new SmartZipGUI(useLocale, true));
     }
 
     void startAgain() throws Exception {
@@ -504,6 +506,11 @@ class SmartZipGUITest {
         assertTrue(items().contains("big.bin"));
     }
 
+    /** the type's checkbox of the encode dialog now open */
+    java.awt.Checkbox typeBox(int t) {
+        return new java.awt.Checkbox[] {szg.encodeBase64, szg.encodeQuotedP, szg.encodeUUe}[t];
+    }
+
     @Test
     void encodeAndDecodeEachType() throws Exception {
         byte[] data = new byte[300];
@@ -517,7 +524,7 @@ class SmartZipGUITest {
             shown(szg.encodeDialog);
             assertEquals("data.bin.tmp", szg.encodeTextField.getText());
             szg.encodeMode.setSelectedCheckbox(szg.encodeEnc);
-            szg.encodeType.setSelectedCheckbox(new java.awt.Checkbox[] {szg.encodeBase64, szg.encodeQuotedP, szg.encodeUUe}[t]);
+            szg.encodeType.setSelectedCheckbox(typeBox(t));
             if (t == 0) {
                 szg.encodeTextField.setText(" ");
                 click(szg.encodeOK);
@@ -531,7 +538,7 @@ class SmartZipGUITest {
             click(szg.encodeButton);
             shown(szg.encodeDialog);
             szg.encodeMode.setSelectedCheckbox(szg.encodeDec);
-            szg.encodeType.setSelectedCheckbox(new java.awt.Checkbox[] {szg.encodeBase64, szg.encodeQuotedP, szg.encodeUUe}[t]);
+            szg.encodeType.setSelectedCheckbox(typeBox(t));
             szg.encodeTextField.setText("dec" + t);
             click(szg.encodeOK);
             await(() -> !szg.encodeDialog.isShowing());
@@ -621,5 +628,35 @@ class SmartZipGUITest {
         assertEquals(Arrays.asList("a.java"), items());
         assertEquals(14, szg.mainList.getFont().getSize());
         await(() -> szg.mainFrame.getWidth() == 700 && szg.mainFrame.getHeight() == 560);
+    }
+
+    @Test
+    void japaneseModeShowsAndSavesTheEncoding() throws Exception {
+        Files.write(new File(dir, "j.sjis").toPath(), "日本語\r\n".getBytes("SJIS"));
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.JAPAN);
+        try {
+            start(true);
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+        try {
+            open("j.sjis");
+            assertEquals("日本語\n", textShown());
+            assertTrue(szg.textLabel.getText().endsWith(szg.ENC_LABEL + " : SJIS"), szg.textLabel.getText());
+            click(szg.textEdit);
+            click(szg.textEdit);
+            shown(szg.saveDialog);
+            assertTrue(szg.saveSJIS.getState());
+            szg.saveEnc.setSelectedCheckbox(szg.saveEUCJIS);
+            szg.saveTextField.setText("j.euc");
+            click(szg.saveOK);
+            await(() -> !szg.saveDialog.isShowing());
+            assertArrayEquals("日本語\r\n".getBytes("EUC-JP"), Files.readAllBytes(new File(dir, "j.euc").toPath()));
+            closeText();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 }
