@@ -504,6 +504,11 @@ class SmartZipGUITest {
         confirm(szg);
         assertArrayEquals(data, Files.readAllBytes(big.toPath()));
         assertTrue(items().contains("big.bin"));
+        new File(dir, "big_bin.002").delete();
+        select(szg.mainList, "big_bin.001");
+        menu(szg.fileMenu, szg.RESTORE);
+        click(szg.confirmOK);
+        assertEquals(szg.RESTORE_FAILED, errorShown());
     }
 
     /** the type's checkbox of the encode dialog now open */
