@@ -8,16 +8,15 @@
 package sun.tools.javac;
 
 import java.io.OutputStream;
-import java.io.PrintStream;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 public class Main {
-    private final PrintStream out;
+    private final OutputStream out;
 
     public Main(OutputStream out, String program) {
-        this.out = new PrintStream(out, true);
+        this.out = out;
     }
 
     public boolean compile(String[] argv) {
