@@ -259,6 +259,7 @@ public class FileDivide {
 			
 		} catch(IOException e) {
 			System.err.println(e.toString());
+			closeStreams();
 			return (boolean)false;
 		}
 		
@@ -317,12 +318,15 @@ public class FileDivide {
 			} else {
 				outFileName = new String(orgFileName,0, filesize);
 			}
+			// 復元先はこのフォルダ：ヘッダーの名前のディレクトリ部分は使わない
+			outFileName = new File(outFileName).getName();
 	
 			if (close_mode) {
 				fin.close();
 			}
 		} catch (IOException e) {
 			System.err.println(e.toString());
+			closeStreams();
 			return (boolean)false;
 		}
 		
@@ -348,6 +352,7 @@ public class FileDivide {
 				int len = fileName.lastIndexOf(".");
 				String orgName = fileName.substring(0, len);
 				// 出力ファイルをオープンする
+				fout = null;
 				fout = new FileOutputStream(pathName + fileSeparator + outFileName);
 				//
 				int col = ARRAYSIZE;
@@ -389,12 +394,27 @@ public class FileDivide {
 				
 			} catch (IOException e) {
 				System.err.println(e.toString());
+				closeStreams();
+				// 途中まで書いた出力ファイルは削除
+				if (fout != null) new File(pathName + fileSeparator + outFileName).delete();
 				return (boolean)false;
 			}
 			return (boolean)true;
 		} else {
 			// 復元出来ず
 			return (boolean)false;
+		}
+	}
+
+	// エラー時に入出力ファイルをクローズする
+	private void closeStreams() {
+		try {
+			if (fin != null) fin.close();
+		} catch (IOException e) {
+		}
+		try {
+			if (fout != null) fout.close();
+		} catch (IOException e) {
 		}
 	}
 

@@ -65,7 +65,7 @@ public class SmartTextChange {
 			//
 			if (encFlag == 0 ) {
 				if (b1 != 0) {
-					val = b1*256 + b &0xffff;
+					val = (b1 & 0xff)*256 + (b & 0xff);
 					// JavaSJIS
 					if (val >= 0x8140 && val <= 0x9ffc) {
 							encFlag = 1;						// JavaSJIS

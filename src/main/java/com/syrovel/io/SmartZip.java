@@ -156,6 +156,7 @@ public class SmartZip
         catch (IOException ioe)
         {
             System.err.println(ioe.toString());
+            closeStream(zin);
 
             return new StringBuffer("### ").append(ioe.toString()).append(" ###").toString();
         }
@@ -258,6 +259,7 @@ public class SmartZip
         catch (IOException ioe)
         {
             System.err.println(ioe.toString());
+            closeStream(zin);
 
             String[] errs = new String[1];
             errs[0] = new StringBuffer("### ").append(ioe.toString()).append(" ###").toString();
@@ -352,13 +354,18 @@ public class SmartZip
                         continue;
                     }
 
-                    while ((size_one = zin.read(bin, 0, 4096)) != -1)
+                    try
                     {
-                        fout.write(bin, 0, size_one);
-                        size_all += size_one;
+                        while ((size_one = zin.read(bin, 0, 4096)) != -1)
+                        {
+                            fout.write(bin, 0, size_one);
+                            size_all += size_one;
+                        }
                     }
-
-                    fout.close();
+                    finally
+                    {
+                        fout.close();
+                    }
 
                     long fsize = size_all;
                     str.append(new StringBuffer(" extracted: ").append(in_name).append(lineSeparator)
@@ -383,6 +390,7 @@ public class SmartZip
         catch (IOException ioe)
         {
             System.err.println(ioe.toString());
+            closeStream(zin);
 
             return new StringBuffer("### ").append(ioe.toString()).append(" ###").toString();
         }
@@ -471,12 +479,14 @@ public class SmartZip
         catch (IOException ioe)
         {
             System.err.println(ioe.toString());
+            closeStream(zin);
 
             return null;
         }
         catch (Exception ioe)
         {
             System.err.println(ioe.toString());
+            closeStream(zin);
 
             return null;
         }
@@ -688,6 +698,7 @@ public class SmartZip
         catch (IOException ioe)
         {
             System.err.println(ioe.toString());
+            closeStream(zout);
 
             return ioe.toString();
         }
@@ -1005,6 +1016,8 @@ public class SmartZip
                     }
                 }
 
+                cdef.end();
+
                 outSize = c;
                 zEntry.setCompressedSize(outSize);
             }
@@ -1092,6 +1105,12 @@ public class SmartZip
         String[] nml = dir.list();
 
         list.addElement(dirname);
+
+        // 読めないディレクトリの中身は追加しない
+        if (nml == null)
+        {
+            return;
+        }
 
         for (int i = 0; i < nml.length; i++)
         {
@@ -1219,7 +1238,7 @@ public class SmartZip
             File f,
             String name
 
-    )
+    ) throws IOException
     {
         int count;
         byte in[] = new byte[4096];
@@ -1256,6 +1275,29 @@ public class SmartZip
                 .append(lineSeparator);
 
             mf.append(lineSeparator);
+        }
+        catch (IOException ioe)
+        {
+            System.err.println(ioe.toString());
+            closeStream(fin);
+
+            throw ioe;
+        }
+    }
+
+    /**
+     * エラー時のストリームのクローズ
+     *
+     * @param c クローズするストリーム
+     */
+    private void closeStream(java.io.Closeable c)
+    {
+        try
+        {
+            if (c != null)
+            {
+                c.close();
+            }
         }
         catch (IOException ioe)
         {

@@ -104,10 +104,11 @@ public class MainFrame extends Frame implements WindowListener,
 	if(cdBytes[len - 1] == (byte)0x2e) {
 	    len--;
 	}
-	if(cdBytes[len - 1] == sepBytes[0]) {
+	// ルートの区切り文字は残す
+	if(len > 1 && cdBytes[len - 1] == sepBytes[0]) {
 	    len--;
 	}
-	if(cdBytes[len - 1] == sepBytes[0]) {
+	if(len > 1 && cdBytes[len - 1] == sepBytes[0]) {
 	    len--;
 	}
 
@@ -1370,7 +1371,12 @@ public class MainFrame extends Frame implements WindowListener,
 
 	// 現在選択している項目を取得
 	String[] selList = new String[1];;
-	selList[0] = Cp932.toJIS(selectedFile());
+	String selFile = selectedFile();
+	if(selFile == null) {
+	    // 選択無し
+	    return;
+	}
+	selList[0] = Cp932.toJIS(selFile);
 
 	// Ｚｉｐ／Ｊａｒリスト取得
 	String[] list = szg.zipList.getItems();
@@ -1531,6 +1537,7 @@ public class MainFrame extends Frame implements WindowListener,
 
                 byte byteArray[] = new byte [size];
                 fis.read(byteArray, 0, size);
+                fis.close();
 
                 // 自動判別
                 szg.textProperties =

@@ -40,8 +40,12 @@ public class NewDirListener implements WindowListener, ActionListener {
             if (file.exists() == false) {
                 if (file.mkdir() == true) {
                     szg.Refresh = true;
+                    cancelButton_Clicked();
                 }
-                cancelButton_Clicked();
+                else {
+                    // 作成できなかった
+                    szg.errorDialogShow(szg.INVALID_DIR_NAME);
+                }
             }
             else {
                 szg.errorDialogShow(szg.FILE_ALREADY_EXISTS);

@@ -44,8 +44,12 @@ public class RenameListener implements WindowListener, ActionListener {
                     if (rFile.exists() == true) {
                         if (rFile.renameTo(file) == true) {
                             szg.Refresh = true;
+                            cancelButton_Clicked();
                         }
-                        cancelButton_Clicked();
+                        else {
+                            // 変更できなかった
+                            szg.errorDialogShow(szg.INVALID_FILE_NAME);
+                        }
                     }
                 }
             }

@@ -1450,6 +1450,8 @@ public class SmartZipGUI{
 
             start = retPath.lastIndexOf(slash) + 1;
             retPath = retPath.substring(start,retPath.length());
+            if(retPath.length() == 0)   // ディレクトリ無しの SmartZip.jar
+                return ".";
             return(retPath);
         }
         else    // SmartZip.jar not found ! 
@@ -1466,6 +1468,7 @@ public class SmartZipGUI{
             if(propFile == null)
                 return ;
             userProperties.load(propFile);
+            propFile.close();
 
             String fontSizeString = userProperties.getProperty("fontSize");
             String accelerateString = userProperties.getProperty("Accelerate");
@@ -2109,8 +2112,9 @@ public class SmartZipGUI{
         }
 
         if (textFileName != null){
+            FileOutputStream saveFile = null;
             try{   
-                FileOutputStream saveFile = new FileOutputStream(textFileName);
+                saveFile = new FileOutputStream(textFileName);
                 saveFile.write(b,0,b.length);
                 saveFile.close();
                 String nl_enc = getNL_Label();
@@ -2118,6 +2122,13 @@ public class SmartZipGUI{
                     textLabel.setText(nl_enc);
             }
             catch(IOException e){
+                // 保存できなかったことを知らせる
+                try{
+                    if(saveFile != null)
+                        saveFile.close();
+                }
+                catch(IOException e2){};
+                errorDialogShow(INVALID_FILE_NAME);
                 return ;
             }
         }
@@ -2425,11 +2436,12 @@ public class SmartZipGUI{
         }
         catch(Exception e){
             try{
-                if(out == null)
-                    return ;
-                out.close();
+                if(out != null)
+                    out.close();
             }
             catch(Exception e2){};
+            // 変換できなかったことを知らせる
+            errorDialogShow(INVALID_FILE_NAME);
         }
     }
 

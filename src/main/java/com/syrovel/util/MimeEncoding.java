@@ -12,6 +12,7 @@ public class MimeEncoding {
   static byte[] KIN;
   static byte[] KOUT;
   static String CRLF = "\r\n";
+  static String SOFT_CRLF = "=\r\n";  // ソフト改行
   static {
     EQ = "=?".getBytes();
     Q = "?".getBytes();
@@ -118,7 +119,7 @@ public class MimeEncoding {
       if (DEBUG) {
         System.out.println(e.toString());
       }
-      s = "";
+      s = new String(dba);
     }
     return s;
   }
@@ -134,7 +135,7 @@ public class MimeEncoding {
      } else if (codeName.equals("US-ASCII")) {
         return null;
      } else if (codeName.startsWith("ISO-8859-")) {
-        return "8859_"+codeName.charAt(9);
+        return "8859_"+codeName.substring(9);
      } else if (codeName.equals("ISO-2022-CN")) {
        return "ISO2022CN";
      } else if ( codeName.equals("ISO-2022-KR") ) {
@@ -155,7 +156,7 @@ public class MimeEncoding {
       if(e <= s) break;
       sb.append(new String(b, s, e-s-1));
       int e1 = serch(b, e+1, Q);
-      if(e1 <= e+1) {
+      if(e1 <= e+1 || e1+1 >= b.length) {
         // 不完全な "=?" 以降はそのまま残す
         s = e-1;
         break;
@@ -163,6 +164,11 @@ public class MimeEncoding {
       cn = new String(b, e+1, e1-e-1);
       type = b[e1+1];
       int e2 = serch(b, e1+3, QE);
+      if(e2 == -1) {
+        // 終わりの "?=" が無いときはそのまま残す
+        s = e-1;
+        break;
+      }
       sb.append(decode(cn, type, b, e1+3, e2-e1-4));
       s = e2+1;
     }
@@ -215,6 +221,8 @@ public class MimeEncoding {
         c[i] = (byte) (b[s+i] - 48);
       } else if(b[s+i]>=0x41 && b[s+i]<=0x46) { // A-F
         c[i] = (byte) (b[s+i] - 55);
+      } else if(b[s+i]>=0x61 && b[s+i]<=0x66) { // a-f
+        c[i] = (byte) (b[s+i] - 87);
       }
     }
     return (byte) (c[0]*16+c[1]);
@@ -226,14 +234,22 @@ public class MimeEncoding {
     int i = 0;
     while (i < b.length) {
       if (b[i] == E[0]) { // '='
-        if (i < b.length - 2) {
+        if (i < b.length - 2 && b[i + 1] != '\r' && b[i + 1] != '\n') {
           ba[tmp++] = hexToByte(b, i + 1);
           i += 3;
-        } else {          // 終端付近の '='
+        } else {          // ソフト改行・終端付近の '='
           i++;
+          if (i < b.length && b[i] == '\r') i++;
+          if (i < b.length && b[i] == '\n') i++;
         }
       } else if (b[i] == ' ' || b[i] == '\t') {
-        i++;  // スペース文字の削除
+        int k = i;
+        while (k < b.length && (b[k] == ' ' || b[k] == '\t')) k++;
+        if (k == b.length || b[k] == '\r' || b[k] == '\n') {
+          i = k;  // 行末のスペース文字の削除
+        } else {
+          ba[tmp++] = b[i++];
+        }
       } else {
         ba[tmp++] = b[i++];
       }
@@ -259,9 +275,9 @@ public class MimeEncoding {
       if((b[i]>=33 && b[i]<=60) || (b[i]>=62 && b[i]<=126)) {
         if(s == -1) s = i;
         cc++;
-        if(cc >= 76) {
+        if(cc >= 75) {
           sb.append(new String(b, s, i-s+1));
-          sb.append(CRLF);
+          sb.append(SOFT_CRLF);
           s = -1;
           cc = 0;
         }
@@ -270,30 +286,30 @@ public class MimeEncoding {
           sb.append(new String(b, s, i-s));
           s = -1;
         }
-        if(cc > 73) {
-          sb.append(CRLF);
+        if(cc > 72) {
+          sb.append(SOFT_CRLF);
           cc = 0;
         }
         byte[] by = byteToHex(b[i]);
         sb.append(new String(by));
         cc+=3;
-        if(cc >= 76) {
-          sb.append(CRLF);
+        if(cc >= 75) {
+          sb.append(SOFT_CRLF);
           cc = 0;
         }
       }
     }
     if(s != -1) {
       int len = b.length-s;
-      int cFor = len/76;
-      int cAft = len-cFor*76;
+      int cFor = len/75;
+      int cAft = len-cFor*75;
       for(int i=0; i<cFor; i++) {
-        sb.append(new String(b, s, 76)); s+=76;
-        sb.append(CRLF);
+        sb.append(new String(b, s, 75)); s+=75;
+        sb.append(SOFT_CRLF);
       }
       if(cAft > 0) {
         sb.append(new String(b, s, cAft));
-        sb.append(CRLF);
+        sb.append(SOFT_CRLF);
       }
     }
     return new String(sb);
@@ -308,7 +324,8 @@ public class MimeEncoding {
 					return i;
 				};
 			} else {
-				kp = 0;
+				// 不一致の文字をキーの先頭と比べ直す
+				kp = (b[i]==key[0]) ? 1 : 0;
 			}
 		}
 		return -1;

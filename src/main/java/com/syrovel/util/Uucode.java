@@ -2,6 +2,7 @@ package com.syrovel.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** Uuencode / Uudecode を行う。
   */
@@ -61,31 +62,35 @@ public class Uucode {
     return ((i) & 0x3f) + 32;
   }
 
-  /** uudecode ファイル名自動設定。
+  /** uudecode ファイル名自動設定 (ファイルは d の下に作る)。
     */
-  public static void uudecode(byte[] b, int s, File d) {
+  public static void uudecode(byte[] b, int s, File d) throws IOException {
     int b0 = serch(b, s, begin);
+    if(b0 == -1) throw new IOException("uudecode: no begin line");
     byte[] ba = subst(b, b0+5);
     String fn = new String(ba);
-    File f = new File(d,fn);
-    uudecodeX(b, s+b0+ba.length+5+2, f);
+    File f = new File(d,new File(fn).getName());
+    uudecodeX(b, b0+ba.length+5, f);
   }
 
   // uudecode ファイル強制上書き
-  public static void uudecodeF(byte[] b, int s, File f) {
+  public static void uudecodeF(byte[] b, int s, File f) throws IOException {
     int b0 = serch(b, s, begin);
+    if(b0 == -1) throw new IOException("uudecode: no begin line");
     byte[] ba = subst(b, b0+5);
-    uudecodeX(b, s+b0+ba.length+5+2, f);
+    uudecodeX(b, b0+ba.length+5, f);
   }
 
-  private static void uudecodeX(byte[] b, int itr, File f) {
-    try {
-      FileOutputStream fos = new FileOutputStream(f);
+  // itr は begin 行の行末 (改行は CRLF, LF, CR のどれでもよい)
+  private static void uudecodeX(byte[] b, int itr, File f) throws IOException {
+    try (FileOutputStream fos = new FileOutputStream(f)) {
       byte b0=0,b1=0,b2=0,b3=0;
       while(true) {
+        if(itr < b.length && b[itr] == CR) itr++;
+        if(itr < b.length && b[itr] == LF) itr++;
         byte[] bb = subst(b, itr);
         if(bb == null) break;
-        itr+=bb.length+2;
+        itr+=bb.length;
         int c = (bb[0]-32) & 0x3f;
         if(c==0) break;
         for(int i=1; i<bb.length; ) {
@@ -111,7 +116,10 @@ public class Uucode {
         }
       }
       fos.close();
-    } catch(Exception e) {}
+    } catch(RuntimeException e) {
+      // 壊れた行
+      throw new IOException("uudecode: " + e.toString());
+    }
     return;
   }
 

@@ -88,4 +88,23 @@ class FileDivideTest {
         data("fake.001", 100);
         assertNull(new FileDivide(dir.getPath(), "fake.001").getRestoreName());
     }
+
+    @Test
+    void restoreWritesTheHeaderNameInsideTheFolder() throws Exception {
+        byte[] name = "../up.bin".getBytes(StandardCharsets.UTF_16BE);
+        int headSize = 20 + (name.length + 3) / 4 * 4;
+        ByteBuffer h = ByteBuffer.allocate(headSize + 3);
+        h.put("FDV0".getBytes(StandardCharsets.ISO_8859_1)).putInt(headSize).putInt(3)
+                .putShort((short) FileDivide.DIVIDE_144).putShort((short) 1).putInt(name.length).put(name);
+        h.position(headSize);
+        h.put(new byte[] {1, 2, 3});
+        File sub = new File(dir, "sub");
+        sub.mkdir();
+        Files.write(new File(sub, "up_bin.001").toPath(), h.array());
+        FileDivide r = new FileDivide(sub.getPath(), "up_bin.001");
+        assertEquals("up.bin  3 byte", r.getRestoreName());
+        assertTrue(r.restore());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(sub, "up.bin").toPath()));
+        assertFalse(new File(dir, "up.bin").exists());
+    }
 }

@@ -403,6 +403,12 @@ class SmartZipGUITest {
         confirm(szg);
         await(() -> !szg.saveDialog.isShowing());
         assertEquals("one\nthree\n", read(new File(dir, "other.txt")));
+        // a name that cannot be written to (here a directory) is an error, not a silent close
+        new File(dir, "sub").mkdir();
+        saveAs("sub");
+        shown(szg.confirmDialog);
+        click(szg.confirmOK);
+        assertEquals(szg.INVALID_FILE_NAME, errorShown());
         closeText();
     }
 

@@ -52,6 +52,7 @@ class EncodingTest {
         assertEquals("Café au lait!",
                 MimeEncoding.headerDecode("=?ISO-8859-1?Q?Caf=E9_au_lait?=!".getBytes()));
         assertEquals("a=?broken", MimeEncoding.headerDecode("a=?broken".getBytes()));
+        assertEquals("a =?ISO-8859-1?Q?open", MimeEncoding.headerDecode("a =?ISO-8859-1?Q?open".getBytes()));
         assertEquals("SJIS", MimeEncoding.encodingChange("shift_jis"));
         assertEquals("8859_1", MimeEncoding.encodingChange("iso-8859-1"));
         assertNull(MimeEncoding.encodingChange("US-ASCII"));
@@ -64,11 +65,14 @@ class EncodingTest {
         String enc = MimeEncoding.quotedPrintableEncodeS(all);
         for (String line : enc.split("\r\n")) assertTrue(line.length() <= 76, line);
         assertTrue(enc.startsWith("=00=01"));
-        assertArrayEquals(all, MimeEncoding.quotedPrintableDecode(enc.replace("\r\n", "").getBytes()));
+        assertArrayEquals(all, MimeEncoding.quotedPrintableDecode(enc.getBytes()));
         String text = "A line of plain text that is long enough to need more than one line of output, surely.";
         byte[] qp = MimeEncoding.quotedPrintableEncode(text.getBytes());
-        assertEquals(text, s(MimeEncoding.quotedPrintableDecode(s(qp).replace("\r\n", "").getBytes())));
-        assertEquals("ab", s(MimeEncoding.quotedPrintableDecode("a b=".getBytes())));
+        assertTrue(s(qp).contains("=\r\n"), s(qp));
+        assertEquals(text, s(MimeEncoding.quotedPrintableDecode(qp)));
+        // soft line breaks and trailing white space go, the spaces between words stay
+        assertEquals("a b", s(MimeEncoding.quotedPrintableDecode("a b=".getBytes())));
+        assertEquals("two words\r\nend", s(MimeEncoding.quotedPrintableDecode("two =\r\nwords \t\r\nend".getBytes())));
     }
 
     @Test
@@ -87,5 +91,16 @@ class EncodingTest {
         assertArrayEquals(data, Files.readAllBytes(forced.toPath()));
         Uucode.uudecode(enc, 0, dir);
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "x.bin").toPath()));
+
+        // decoding from an offset, and the begin line's name kept inside the folder
+        byte[] mail = ("Subject: x\r\n\r\n" + s(enc).replace("x.bin", "../up.bin")).getBytes(StandardCharsets.ISO_8859_1);
+        File sub = new File(dir, "sub");
+        sub.mkdir();
+        Uucode.uudecode(mail, 14, sub);
+        assertArrayEquals(data, Files.readAllBytes(new File(sub, "up.bin").toPath()));
+        assertFalse(new File(dir, "up.bin").exists());
+        // a broken line is an error, not a short file
+        assertThrows(java.io.IOException.class,
+                () -> Uucode.uudecodeF("begin 666 y\r\n#0V\r\n`\r\nend\r\n".getBytes(), 0, forced));
     }
 }

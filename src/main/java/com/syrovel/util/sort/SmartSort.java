@@ -31,6 +31,7 @@ public class SmartSort {
          for (int i = 0; i < in.length; i++) {
             nIn[i] = i;
          }
+         if (in.length == 0) return nIn;
          return objectSortQ(nIn, in, 0, in.length-1, comp);
       } else if (type == Q_I_SORT ){
          return objectSortQI(in, comp);
@@ -45,6 +46,7 @@ public class SmartSort {
          for (int i = 0; i < in.size(); i++) {
             nIn[i] = i;
          }
+         if (in.size() == 0) return nIn;
          return vectorSortQ(nIn, in, 0, in.size()-1, comp);
       } else if (type == Q_I_SORT){
          return vectorSortQI(in, comp);
@@ -161,7 +163,7 @@ public class SmartSort {
          j=r;
          int pivot = nIn[(l+r) / 2];
          do{
-            while (comp.comp(in[nIn[i]], in[pivot]) > 0) i++;
+            while (comp.comp(in[nIn[i]], in[pivot]) < 0) i++;
             while (comp.comp(in[pivot], in[nIn[j]]) < 0) j--;
             if (i < j){
                t = nIn[i];
@@ -230,7 +232,7 @@ public class SmartSort {
          j=r;
          int pivot = nIn[(l+r) / 2];
          do{
-            while (comp.comp(in.elementAt(nIn[i]), in.elementAt(pivot)) > 0) i++;
+            while (comp.comp(in.elementAt(nIn[i]), in.elementAt(pivot)) < 0) i++;
             while (comp.comp(in.elementAt(pivot), in.elementAt(nIn[j])) < 0) j--;
             if (i < j){
                t = nIn[i];

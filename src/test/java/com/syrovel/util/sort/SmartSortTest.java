@@ -38,6 +38,27 @@ class SmartSortTest {
     }
 
     @Test
+    void emptyInputAndQuickInsertionSortPartitions() {
+        for (int type = 1; type <= 3; type++) {
+            assertEquals(0, SmartSort.sort(type, new Integer[0], BY_VALUE).length);
+            assertEquals(0, SmartSort.sort(type, new Vector<>(), BY_VALUE).length);
+        }
+        Integer[] in = new Integer[1000];
+        Random r = new Random(1);
+        for (int i = 0; i < in.length; i++) in[i] = r.nextInt(in.length);
+        int[] count = {0};
+        SmartComp counting = (a, b) -> {
+            count[0]++;
+            return BY_VALUE.comp(a, b);
+        };
+        assertOrders(in, SmartSort.sort(SmartSort.Q_I_SORT, in, counting));
+        assertTrue(count[0] < 50000, "comparisons: " + count[0]);
+        count[0] = 0;
+        assertOrders(in, SmartSort.sort(SmartSort.Q_I_SORT, new Vector<>(Arrays.asList(in)), counting));
+        assertTrue(count[0] < 50000, "comparisons: " + count[0]);
+    }
+
+    @Test
     void sortedAndReversedInput() {
         Integer[] up = new Integer[40];
         Integer[] down = new Integer[40];
