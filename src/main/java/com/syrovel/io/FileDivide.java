@@ -76,11 +76,10 @@ public class FileDivide {
 	//
 	public String[] getDivideName() {
 		// ヘッダサイズの計算
-		headSize = 20;
+		headSize = HEADER_SIZE;
 
 		byte[] name = StringToByte(fileName);
 		int namebytes = name.length;
-		name = null;
 		namebytes = ((namebytes+3)/4*4);
 		headSize += namebytes;
 		
@@ -184,7 +183,7 @@ public class FileDivide {
 		//
 		if (divideName == null) {
 			if (getDivideName() == null) {
-				return (boolean)false;
+				return false;
 			}
 		}
 		int readsize = 0;
@@ -193,8 +192,7 @@ public class FileDivide {
 			// 入力ファイルをオープンする
 			fin = new FileInputStream(pathName + fileSeparator + fileName);
 			//
-			int col = ARRAYSIZE;
-			byte[] val = new byte[col];
+			byte[] val = new byte[ARRAYSIZE];
 			//
 			fout = new FileOutputStream(pathName + fileSeparator + divideName[0]);
 			//
@@ -223,7 +221,7 @@ public class FileDivide {
 			hedder[17] = (byte)((namesize&0x00ff0000) / 0x10000   & 0xff);	// filename size
 			hedder[18] = (byte)((namesize&0x0000ff00) / 0x100     & 0xff);	// filename size
 			hedder[19] = (byte)(namesize&0x000000ff);							// filename size
-			System.arraycopy(name, 0, hedder, 20, namesize);
+			System.arraycopy(name, 0, hedder, HEADER_SIZE, namesize);
 			fout.write(hedder);
 			
 			// 
@@ -260,10 +258,10 @@ public class FileDivide {
 		} catch(IOException e) {
 			System.err.println(e.toString());
 			closeStreams();
-			return (boolean)false;
+			return false;
 		}
 		
-		return (boolean)true;
+		return true;
 	}
 	
 	// ヘッダー読み込み
@@ -272,14 +270,13 @@ public class FileDivide {
 		// 拡張子チェック
 		int i = fileName.lastIndexOf(".");
 		String cutName = fileName.substring(i+1, fileName.length());
-		if (!cutName.equals("001")) return (boolean)false;		// 拡張子が相違
+		if (!cutName.equals("001")) return false;		// 拡張子が相違
 		try {
 			// チェック
 			File tmpFile = new File(pathName + fileSeparator + fileName);
 			long fSize = tmpFile.length();
-			if (fSize < 20L) return (boolean)false;		// ファイルサイズエラー
+			if (fSize < HEADER_SIZE) return false;		// ファイルサイズエラー
 			
-			String orgName = fileName.substring(0, i);
 			// 入力ファイルをオープンする
 			fin = new FileInputStream(pathName + fileSeparator + fileName);
 			byte[] val4 = new byte[4];
@@ -293,7 +290,7 @@ public class FileDivide {
 				formVersion = 0;
 			} else {
 				fin.close();
-				return (boolean)false;
+				return false;
 			}
 			// 入力ファイルからヘッダーサイズ読み取り
 			fin.read(val4);
@@ -308,15 +305,15 @@ public class FileDivide {
 			fin.read(val2);
 			divideNum = byteToShort(val2);
 			fin.read(val4);
-			int filesize = byteToInt(val4);
+			int namesize = byteToInt(val4);
 			
-			byte[] orgFileName = new byte[headSize-20];
+			byte[] orgFileName = new byte[headSize-HEADER_SIZE];
 			fin.read(orgFileName);
 			
 			if (formVersion == 1) {
-				outFileName = ByteToString(orgFileName, filesize);
+				outFileName = ByteToString(orgFileName, namesize);
 			} else {
-				outFileName = new String(orgFileName,0, filesize);
+				outFileName = new String(orgFileName,0, namesize);
 			}
 			// 復元先はこのフォルダ：ヘッダーの名前のディレクトリ部分は使わない
 			outFileName = new File(outFileName).getName();
@@ -327,16 +324,16 @@ public class FileDivide {
 		} catch (IOException e) {
 			System.err.println(e.toString());
 			closeStreams();
-			return (boolean)false;
+			return false;
 		}
 		
-		return (boolean)true;
+		return true;
 	}
 	
 	// 復元ファイル名の取得
 	public String getRestoreName() {
 		if (readHeader(true)) {
-			return new String(outFileName + "  " + fileSize + " byte");
+			return outFileName + "  " + fileSize + " byte";
 		}
 		return null;
 	}
@@ -355,8 +352,7 @@ public class FileDivide {
 				fout = null;
 				fout = new FileOutputStream(pathName + fileSeparator + outFileName);
 				//
-				int col = ARRAYSIZE;
-				byte bf[] = new byte[col];
+				byte bf[] = new byte[ARRAYSIZE];
 			
 				int readsize = 0;
 				int sumfilesize = 0;
@@ -384,7 +380,7 @@ public class FileDivide {
 							fout.close();
 							file = new File(pathName + fileSeparator + outFileName);
 							file.delete();
-							return (boolean)false;
+							return false;
 						}
 					}
 
@@ -397,12 +393,12 @@ public class FileDivide {
 				closeStreams();
 				// 途中まで書いた出力ファイルは削除
 				if (fout != null) new File(pathName + fileSeparator + outFileName).delete();
-				return (boolean)false;
+				return false;
 			}
-			return (boolean)true;
+			return true;
 		} else {
 			// 復元出来ず
-			return (boolean)false;
+			return false;
 		}
 	}
 
@@ -421,7 +417,7 @@ public class FileDivide {
 	// バイト配列(4Byte)のデーター変換を行う
 	private int byteToInt(byte[] byteData) {
 		
-		return (int)(
+		return (
 				(byteData[0] & 0xff) * 0x1000000 +
 				(byteData[1] & 0xff) * 0x10000   +
 				(byteData[2] & 0xff) * 0x100     +
@@ -431,7 +427,7 @@ public class FileDivide {
 	// バイト配列(2Byte)のデーター変換を行う
 	private int byteToShort(byte[] byteData) {
 		
-		return (int)((byteData[0] & 0xff) * 0x100 + (byteData[1] & 0xff));
+		return (byteData[0] & 0xff) * 0x100 + (byteData[1] & 0xff);
 	}
 	
 	// 3桁の連番拡張子を作成
