@@ -99,17 +99,8 @@ public class SmartZip
             while ((zipEntry = zin.getNextEntry()) != null)
             {
                 String name = zipEntry.getName();
-                long time = zipEntry.getTime()
-                 ;
+                long time = zipEntry.getTime();
                 long size = zipEntry.getSize();
-                long crc = zipEntry.getCrc();
-                int method = zipEntry.getMethod();
-                byte[] extra = zipEntry.getExtra();
-                String comment = zipEntry.getComment();
-                long compressedSize = zipEntry.getCompressedSize();
-                boolean isDirectory = zipEntry.isDirectory();
-                String ss = zipEntry.toString()
-                   ;
 
                 if (size == -1)
                 {
@@ -188,17 +179,8 @@ public class SmartZip
             while ((zipEntry = zin.getNextEntry()) != null)
             {
                 String name = zipEntry.getName();
-                long time = zipEntry.getTime()
-                 ;
+                long time = zipEntry.getTime();
                 long size = zipEntry.getSize();
-                long crc = zipEntry.getCrc();
-                int method = zipEntry.getMethod();
-                byte[] extra = zipEntry.getExtra();
-                String comment = zipEntry.getComment();
-                long compressedSize = zipEntry.getCompressedSize();
-                boolean isDirectory = zipEntry.isDirectory();
-                String ss = zipEntry.toString()
-                   ;
 
                 long size2;
                 if (size == -1)
@@ -324,16 +306,13 @@ public class SmartZip
 
                 if (decomp_cond)
                 {
-                    long time = zipEntry.getTime();
-                    long size = zipEntry.getSize();
-
-                    byte bin[] = new byte[4096];
+                    byte bin[] = new byte[ARRAYSIZE];
                     long size_all = 0;
                     int size_one;
 
                     int[] rcode = new int[1];
 
-                    FileOutputStream fout = createFileOutput((String)(in_name), rcode);
+                    FileOutputStream fout = createFileOutput(in_name, rcode);
 
                     if (fout == null)
                     {
@@ -356,7 +335,7 @@ public class SmartZip
 
                     try
                     {
-                        while ((size_one = zin.read(bin, 0, 4096)) != -1)
+                        while ((size_one = zin.read(bin, 0, ARRAYSIZE)) != -1)
                         {
                             fout.write(bin, 0, size_one);
                             size_all += size_one;
@@ -367,7 +346,6 @@ public class SmartZip
                         fout.close();
                     }
 
-                    long fsize = size_all;
                     str.append(new StringBuffer(" extracted: ").append(in_name).append(lineSeparator)
                             .toString());
                 }
@@ -434,8 +412,6 @@ public class SmartZip
                     continue;
                 }
 
-                long time = zipEntry.getTime();
-
                 byte bin[] = new byte[ARRAYSIZE];
                 size_all = 0;
                 ii = 0;
@@ -446,14 +422,14 @@ public class SmartZip
 
                     if (size_all < size_memory)
                     {
-                        System.arraycopy(bin, 0, size_all_memory, (int)ii, (int)size_one);
+                        System.arraycopy(bin, 0, size_all_memory, ii, size_one);
                     }
                     else
                     {
                         size_memory += ARRAYSIZE;
                         work_memory = new byte[size_memory];
-                        System.arraycopy(size_all_memory, 0, work_memory, 0, (int)ii);
-                        System.arraycopy(bin, 0, work_memory, (int)ii, (int)size_one);
+                        System.arraycopy(size_all_memory, 0, work_memory, 0, ii);
+                        System.arraycopy(bin, 0, work_memory, ii, size_one);
                         size_all_memory = work_memory;
                     }
 
@@ -471,8 +447,8 @@ public class SmartZip
 
             /* 読み込んだサイズ分だけの配列にコピー */
             size_copy = size_all;
-            work_memory = new byte[(int)size_copy];
-            System.arraycopy(size_all_memory, 0, work_memory, 0, (int)size_copy);
+            work_memory = new byte[size_copy];
+            System.arraycopy(size_all_memory, 0, work_memory, 0, size_copy);
 
             return work_memory;
         }
@@ -650,10 +626,8 @@ public class SmartZip
                         {
                             ZipEntry zEntry = new ZipEntry(new StringBuffer(nameChange(listName[j]))
                                                            .append("/").toString());
-                            zEntry.setSize(0)
-                             ;
-                            zEntry.setTime(fi.lastModified())
-                                ;
+                            zEntry.setSize(0);
+                            zEntry.setTime(fi.lastModified());
                             zout.putNextEntry(zEntry);
 
                             str.append(new StringBuffer("adding: ").append(listName[j]).append(
@@ -957,13 +931,12 @@ public class SmartZip
         //通常圧縮
         if (compressionMode == NORMAL_COMPRESSION)
         {
-            byte[] bin = new byte[4096];
+            byte[] bin = new byte[ARRAYSIZE];
 
             ZipEntry zEntry = new ZipEntry(nameChange(name));
 
             zEntry.setMethod(method);
-            zEntry.setTime(f.lastModified())
-                 ;
+            zEntry.setTime(f.lastModified());
             zout.putNextEntry(zEntry);
 
             int in_cnt;
@@ -982,8 +955,7 @@ public class SmartZip
             SmartZipEntry zEntry = new SmartZipEntry(nameChange(name));
 
             zEntry.setMethod(method);
-            zEntry.setSize(length)
-             ;
+            zEntry.setSize(length);
 
             int inbyte = fin.read(bar);
 
@@ -992,8 +964,7 @@ public class SmartZip
             sec.update(bar);
             long crc = sec.getValue();
 
-            zEntry.setCrc(crc)
-             ;
+            zEntry.setCrc(crc);
 
             int outSize;
             if (compressionMode == WINZIP_COMPATIBLE)
@@ -1003,7 +974,7 @@ public class SmartZip
                 cdef.setInput(bar, 0, bar.length);
                 cdef.finish();
 
-                byte[] bb = new byte[4096];
+                byte[] bb = new byte[ARRAYSIZE];
                 int c = 0;
 
                 //デフレータのInputを圧縮し切る
@@ -1241,16 +1212,14 @@ public class SmartZip
     ) throws IOException
     {
         int count;
-        byte in[] = new byte[4096];
+        byte in[] = new byte[ARRAYSIZE];
 
         md5.reset();
         sha.reset();
 
         try
         {
-            fin = new java.io.FileInputStream(f);
-
-            long inbyte = f.length();
+            fin = new FileInputStream(f);
 
             while ((count = fin.read(in)) != -1)
             {
