@@ -32,34 +32,34 @@ public class SmartTextChange {
 				if (lfflg != 0 && encFlag != 0) break;
 			}
 			// 改行コードの判定
-			if (lfflg == 0 && (b == 0x0d || b == 0x0a)) {
+			if (lfflg == 0 && (b == CR || b == LF)) {
 				if (i+1 == len) {		// file last
 					lfflg = 1;
-					if (b == 0x0a) {
-						lineSeparatorNo = 1;
+					if (b == LF) {
+						lineSeparatorNo = TextProperties.LF_NO;
 					} else
-					if (b == 0x0d) lineSeparatorNo = 3;					
+					if (b == CR) lineSeparatorNo = TextProperties.CR_NO;					
 				} else				
-				if (b == 0x0d) {		// CRの場合
-					if(bs[i+1] == 0x0d) {
-						if (i+2 != len && bs[i+2] == 0x0a) {
+				if (b == CR) {		// CRの場合
+					if(bs[i+1] == CR) {
+						if (i+2 != len && bs[i+2] == LF) {
 							lfflg = 3;
-							lineSeparatorNo = 4;
+							lineSeparatorNo = TextProperties.CRCRLF_NO;
 						} else {
 							lfflg = 1;
-							lineSeparatorNo = 3;
+							lineSeparatorNo = TextProperties.CR_NO;
 						} 
 					} else 
-					if (bs[i+1] == 0x0a) {			// CR+LF
+					if (bs[i+1] == LF) {			// CR+LF
 						lfflg = 2;
-						lineSeparatorNo = 2;
+						lineSeparatorNo = TextProperties.CRLF_NO;
 					} else {
 						lfflg = 1;
-						lineSeparatorNo = 3;			// CR
+						lineSeparatorNo = TextProperties.CR_NO;			// CR
 					}
 				} else {
 						lfflg = 1;						// Linux,Unix LFのみ
-						lineSeparatorNo = 1;
+						lineSeparatorNo = TextProperties.LF_NO;
 				}
 			}
 			//
@@ -106,7 +106,7 @@ public class SmartTextChange {
 	//
 	public static byte[] changeText(byte[] org) {
 		
-		byte[] bs = {0x0a};
+		byte[] bs = {LF};
 		String defaultLf = new String(bs);
 		return changeText(org, defaultLf);
 	}
@@ -234,7 +234,7 @@ public class SmartTextChange {
 			}
 		}
 
-		return (byte[])conv;
+		return conv;
 	}
 	
 }
