@@ -42,7 +42,6 @@ public class Compiler {
 		ErrorOut(Compiler p) {
 			super();
 			owner = p;
-			owner = p;
 		}
 	}
 

@@ -38,18 +38,18 @@ public class Uucode {
     for(int i=0; i<len; i+=3) {
       b0 = b[s+i];
       ext0 = (byte) ENC((b0 >> 2));
-      ub[ptr++] = (byte) ext0;
+      ub[ptr++] = ext0;
       if(i+1>=len) b1 = 0; else b1 = b[s+i+1];
       ext1 = (byte) ENC(((b0 << 4) & 0x30) | ((b1 >> 4) & 0x0f));
-      ub[ptr++] = (byte) ext1;
+      ub[ptr++] = ext1;
       if(i+2>=len) b2 = 0; else b2 = b[s+i+2];
       ext2 = (byte) ENC(((b1 << 2) & 0x3c) | ((b2 >> 6) & 0x3));
-      ub[ptr++] = (byte) ext2;
+      ub[ptr++] = ext2;
       ub[ptr++] = (byte) ENC((byte) (b2 & 0x3f));
     }
     // CRLF 追加
-    ub[ptr++] = (byte) CR;
-    ub[ptr++] = (byte) LF;
+    ub[ptr++] = CR;
+    ub[ptr++] = LF;
     return ub;
   }
 
@@ -115,12 +115,10 @@ public class Uucode {
           c-=3;
         }
       }
-      fos.close();
     } catch(RuntimeException e) {
       // 壊れた行
       throw new IOException("uudecode: " + e.toString());
     }
-    return;
   }
 
 	private static int serch(byte[] b, int s, byte[] key) {
