@@ -112,8 +112,7 @@ public class MainFrame extends Frame implements WindowListener,
 	    len--;
 	}
 
-	String CurPath = new String(cdBytes, 0, len);
-	CurrentPath = CurPath;
+	CurrentPath = new String(cdBytes, 0, len);
 	szg.currentPath = CurrentPath;
 	szg.baseDirectory = CurrentPath;
         setTitleProc();
@@ -184,7 +183,7 @@ public class MainFrame extends Frame implements WindowListener,
 
 	    if(!szg.zipDialogVisible) {
 
-		if((int)szg.mainList.getSelectedIndex() == -1) {
+		if(szg.mainList.getSelectedIndex() == -1) {
 		    return;
 		}
 
@@ -213,7 +212,7 @@ public class MainFrame extends Frame implements WindowListener,
 	// 展開ボタン
 	else if(obj == szg.unzipButton) {
 
-	    if((int)szg.mainList.getSelectedIndex() == -1) {
+	    if(szg.mainList.getSelectedIndex() == -1) {
 		return;
 	    }
 
@@ -265,7 +264,7 @@ public class MainFrame extends Frame implements WindowListener,
 		szg.zipDialogShow();
 
 		// 選択項目チェック
-		if((int)szg.mainList.getSelectedIndex() != -1) {
+		if(szg.mainList.getSelectedIndex() != -1) {
 		    // ZIPリスト更新
 		    zipListUpdate();
 		}
@@ -334,10 +333,7 @@ public class MainFrame extends Frame implements WindowListener,
 		}
 
 		// 分割
-		String curPathStr = szg.currentPath +
-		    szg.fileSeparator + selFile;
-
-                fileDivide(1, szg.currentPath, selFile);
+                fileDivide(FileDivide.DIVIDE_144, szg.currentPath, selFile);
 	    }
 
 	    // ５．５型
@@ -358,10 +354,7 @@ public class MainFrame extends Frame implements WindowListener,
 		}
 
 		// 分割
-		String curPathStr = szg.currentPath +
-		    szg.fileSeparator + selFile;
-
-                fileDivide(2, szg.currentPath, selFile);
+                fileDivide(FileDivide.DIVIDE_12, szg.currentPath, selFile);
 	    }
 
 	    // ３．５型
@@ -382,10 +375,7 @@ public class MainFrame extends Frame implements WindowListener,
 		}
 
 		// 分割
-		String curPathStr = szg.currentPath +
-		    szg.fileSeparator + selFile;
-
-                fileDivide(3, szg.currentPath, selFile);
+                fileDivide(FileDivide.DIVIDE_720, szg.currentPath, selFile);
 	    }
 	}
 
@@ -647,17 +637,17 @@ public class MainFrame extends Frame implements WindowListener,
 
 	    // 標準圧縮
 	    if(menuText.equals(szg.NORMAL_COMP)) {
-		szg.compressionMode = 0;
+		szg.compressionMode = SmartZip.NORMAL_COMPRESSION;
 	    }
 
 	    // 非圧縮モード
 	    else if(menuText.equals(szg.NO_COMP)) {
-		szg.compressionMode = 2;
+		szg.compressionMode = SmartZip.NO_COMPRESSION;
 	    }
 
 	    // Winzipモード
 	    else if(menuText.equals(szg.WINZIP_COMP)) {
-		szg.compressionMode = 1;
+		szg.compressionMode = SmartZip.WINZIP_COMPATIBLE;
 	    }
 
 	    // JARファイルエントリの圧縮レベル設定
@@ -682,7 +672,7 @@ public class MainFrame extends Frame implements WindowListener,
 	    if(menuText.equals(szg.FONT_UP)) {
 		if(szg.fontSize < 16) {
 		    szg.fontSize = szg.fontSize + 2;
-		    szg.mainList.setFont(new Font("daialog",
+		    szg.mainList.setFont(new Font(SmartZipGUI.FONT_MAIN_LIST,
                         Font.PLAIN , szg.fontSize));
 
 		    // 表示更新
@@ -697,7 +687,7 @@ public class MainFrame extends Frame implements WindowListener,
 
 		if(szg.fontSize > 10) {
 		    szg.fontSize = szg.fontSize - 2;
-		    szg.mainList.setFont(new Font("daialog",
+		    szg.mainList.setFont(new Font(SmartZipGUI.FONT_MAIN_LIST,
                         Font.PLAIN , szg.fontSize));
 
 		    // 表示更新
@@ -709,7 +699,7 @@ public class MainFrame extends Frame implements WindowListener,
 	    // Ｗａｉｔカーソル制御
 	    else if(menuText.equals(szg.EXEC_ACCE)) {
 
-		szg.etcMenu.remove(3);
+		szg.etcMenu.remove(SmartZipGUI.EXEC_ACCE_INDEX);
 
 		if(szg.Accelerate) {
 		    // アクセラレート無効
@@ -1160,11 +1150,10 @@ public class MainFrame extends Frame implements WindowListener,
 	    // 名前
 	    String fileNameStr = new String();
 	    byte[] fileNameBytes = new byte [24];
-	    fileName.length();
 
 	    int ptrByte = 0;
 	    for(int cnt3 = 0; cnt3 < fileName.length(); cnt3++) {
-		int asc = (int)fileName.charAt(cnt3);
+		int asc = fileName.charAt(cnt3);
 
 		if((asc&0xff00) != 0) {
 		    // ２バイト文字の場合
@@ -1215,7 +1204,7 @@ public class MainFrame extends Frame implements WindowListener,
 		// 五桁
 		sizeStr = String.valueOf(length);
 	    } else if(length >= 100000 &&
-		      length < (long)10000000) {
+		      length < 10000000) {
 		// 六桁以上
 		length = length / 1024;
 		sizeStr = new StringBuffer(getNumStr(length)).append("K").toString();
@@ -1339,7 +1328,7 @@ public class MainFrame extends Frame implements WindowListener,
 
 	ListComp dcomp = new ListComp(dirList);
 
-	int[] destDirPlace = SmartSort.sort(3, orgDirPlace, dcomp);
+	int[] destDirPlace = SmartSort.sort(SmartSort.Q_I_SORT, orgDirPlace, dcomp);
 
         // ファイルの並び変え
 	Integer[] orgFilePlace = new Integer[fileNum];
@@ -1349,7 +1338,7 @@ public class MainFrame extends Frame implements WindowListener,
 
 	ListComp fcomp = new ListComp(dirList);
 
-	int[] destFilePlace = SmartSort.sort(3, orgFilePlace, fcomp);
+	int[] destFilePlace = SmartSort.sort(SmartSort.Q_I_SORT, orgFilePlace, fcomp);
 
         // 最初にディレクトリ
 	for(int cnt = 0; cnt < dirNum; cnt++) {
@@ -1370,7 +1359,7 @@ public class MainFrame extends Frame implements WindowListener,
     private void zipListUpdate() {
 
 	// 現在選択している項目を取得
-	String[] selList = new String[1];;
+	String[] selList = new String[1];
 	String selFile = selectedFile();
 	if(selFile == null) {
 	    // 選択無し
@@ -1548,7 +1537,7 @@ public class MainFrame extends Frame implements WindowListener,
                     SmartTextChange.changeText(byteArray);
 
                 String bodyStr;
-                if(szg.lang == 0) {
+                if(szg.lang == SmartZipGUI.LANG_EN) {
                     bodyStr = new String(body);
                 } else {
                     // 判別したエンコーディングで文字列化
