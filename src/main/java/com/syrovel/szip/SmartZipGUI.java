@@ -53,9 +53,9 @@ public class SmartZipGUI{
 
     static final String VERSION = "1.17.6 b";
 
-    static final byte LF = (byte)0x0a;
-    static final byte CR = (byte)0x0d;
-    static final byte[] CRLF = { (byte)0x0d, (byte)0x0a };
+    static final byte LF = 0x0a;
+    static final byte CR = 0x0d;
+    static final byte[] CRLF = { CR, LF };
     static final int FONT_SIZE = 12;
     static final int FONT_SIZE2 = 14;
     static final int LINE_HIGHT = 14;
@@ -65,7 +65,7 @@ public class SmartZipGUI{
     static final int X_OFF = 15;
     static final int Y_OFF = 120;
     static final String FONT_MAIN = "dialog";
-    static final String FONT_MAIN_LIST = "daialog";
+    static final String FONT_MAIN_LIST = "dialog";
     static final String FONT_TEXT = "dialog";
 
     static final String FONT_LIST = "monospaced";
@@ -391,7 +391,7 @@ public class SmartZipGUI{
 
     int locationX = 50;
     int locationY = 50;
-    int compressionMode = 0;
+    int compressionMode = SmartZip.NORMAL_COMPRESSION;
     int jarTypeArc;
 
     int mainW;
@@ -770,18 +770,17 @@ public class SmartZipGUI{
     }
 
     public void compModeItemSetFont(){
-        // compressionMode: 0 normal, 2 no compression, 1 WinZip compatible
-        if(compressionMode == 0){
+        if(compressionMode == SmartZip.NORMAL_COMPRESSION){
             normalCompItem.setFont(menuBoldFont);
             noCompItem.setFont(menuFont);
             winzipCompItem.setFont(menuFont);
         }
-        else if(compressionMode == 2){
+        else if(compressionMode == SmartZip.NO_COMPRESSION){
             normalCompItem.setFont(menuFont);
             noCompItem.setFont(menuBoldFont);
             winzipCompItem.setFont(menuFont);
         }
-        else if(compressionMode == 1){
+        else if(compressionMode == SmartZip.WINZIP_COMPATIBLE){
             normalCompItem.setFont(menuFont);
             noCompItem.setFont(menuFont);
             winzipCompItem.setFont(menuBoldFont);
@@ -1157,7 +1156,7 @@ public class SmartZipGUI{
             winVt.addElement(aboutDialog);
             aboutDialog.addNotify();
             aboutDialog.setFont(new Font(FONT_TEXT,Font.PLAIN,FONT_SIZE2));   
-            Label aboutLabel = new Label("Smart Zip     1.17.6 b     ");
+            Label aboutLabel = new Label("Smart Zip     " + VERSION + "     ");
 
             aboutLabel.setFont(new Font(FONT_TEXT,Font.BOLD | Font.ITALIC,16));
             Label aboutLabel2 = new Label("Copyright(C) 1997-1998 Sample Works");
@@ -1662,12 +1661,10 @@ public class SmartZipGUI{
             try{
                 int l = (int)propFile.length();
                 byte[] b = new byte[l];
-                FileInputStream in = null;
-                in = new FileInputStream(propFile);
+                FileInputStream in = new FileInputStream(propFile);
                 in.read(b);
                 in.close();
-                String retstr = new String(b);
-                return retstr;
+                return new String(b);
             }
             catch(IOException e){}
         }
@@ -1739,7 +1736,7 @@ public class SmartZipGUI{
     }
 
     private void getLabelProperty(){
-        SmartZip s = new SmartZip(myJarPath,"SmartZip.jar");
+        SmartZip s = new SmartZip(myJarPath,MY_JAR_FILE);
 
         String errMsg = getPropertyFile(s,myJarPath,"SzipErrMsg");
         String label = getPropertyFile(s,myJarPath,"SzipLabel");
@@ -1886,8 +1883,8 @@ public class SmartZipGUI{
         else
             labelPos = start;
 
-        int index = source.indexOf((byte)0x09,start);
-        int end = source.indexOf((byte)'\n',index + 1);
+        int index = source.indexOf(HT,start);
+        int end = source.indexOf('\n',index + 1);
         return source.substring(index + 1,end);
     }
 
@@ -1940,16 +1937,16 @@ public class SmartZipGUI{
 
             saveNLVisible = true;
             if(textProperties.lineSeparatorNo != 0){
-                if(textProperties.lineSeparatorNo == 1){
+                if(textProperties.lineSeparatorNo == TextProperties.LF_NO){
                     saveLF.setState(true);
                 }
-                else if(textProperties.lineSeparatorNo == 2){
+                else if(textProperties.lineSeparatorNo == TextProperties.CRLF_NO){
                     saveCRLF.setState(true);
                 }
-                else if(textProperties.lineSeparatorNo == 3){
+                else if(textProperties.lineSeparatorNo == TextProperties.CR_NO){
                     saveCR.setState(true);
                 }
-                else if(textProperties.lineSeparatorNo == 4){
+                else if(textProperties.lineSeparatorNo == TextProperties.CRCRLF_NO){
                     saveCRCRLF.setState(true);
                 }
             }
@@ -2095,13 +2092,13 @@ public class SmartZipGUI{
             Checkbox nl_mode = saveNL.getSelectedCheckbox();
             if(nl_mode != null){
                 if(nl_mode == saveLF)
-                    index = 1;
+                    index = TextProperties.LF_NO;
                 else if(nl_mode == saveCRLF)
-                    index = 2;
+                    index = TextProperties.CRLF_NO;
                 else if(nl_mode == saveCR)
-                    index = 3;
+                    index = TextProperties.CR_NO;
                 else if(nl_mode == saveCRCRLF)
-                    index = 4;
+                    index = TextProperties.CRCRLF_NO;
 
                 if(index != textProperties.lineSeparatorNo)
                     textProperties.setLineSeparatorNo(index);
@@ -2188,10 +2185,6 @@ public class SmartZipGUI{
             compileDialog.setTitle(COMPILE_TITLE);
 
             CompileListener compileListener = new CompileListener();
-
-            String compText = null;
-
-            compText = this.compText;
 
             compileArea = new TextArea(compText);  
             compileArea.setEditable(false); 
@@ -2450,7 +2443,7 @@ public class SmartZipGUI{
         byte[] c;
 
         for(int i = index;i < b.length;i++){
-            if(b[i] == (byte)0x0D){
+            if(b[i] == CR){
                 c = new byte[i - index];
                 System.arraycopy(b,index,c,0,i - index);
                 return c;
