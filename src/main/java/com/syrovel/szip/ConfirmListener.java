@@ -89,7 +89,7 @@ public class ConfirmListener implements WindowListener, ActionListener {
      * @param ae ActionEvent
      */
     public void actionPerformed(ActionEvent ae) {
-        Object source = (Object)ae.getSource();
+        Object source = ae.getSource();
         if (source == szg.confirmOK) {
             OKButton_Clicked();
         }

@@ -38,7 +38,7 @@ public class HelpListener implements WindowListener, ActionListener {
         if (szg.myJarPath == null) {
             return "";
         }
-        SmartZip helpZ = new SmartZip(szg.myJarPath, "SmartZip.jar");
+        SmartZip helpZ = new SmartZip(szg.myJarPath, SmartZipGUI.MY_JAR_FILE);
         s = szg.getPropertyFile(helpZ, szg.myJarPath, "SzipHelpDoc");
         return s;
     }

@@ -63,7 +63,7 @@ public class ListingListener implements WindowListener, ActionListener {
             if (opt == 1) {
                 szg.listingDialog.setCursor(szg.waitCursor);
                 String text;
-                if (szg.lang == 0) {
+                if (szg.lang == SmartZipGUI.LANG_EN) {
                     text = szg.smartZip.getTextC(target);
                 }
                 else {

@@ -74,7 +74,7 @@ public class NewDirListener implements WindowListener, ActionListener {
      * @param ae ActionEvent
      */
     public void actionPerformed(ActionEvent ae) {
-        Object source = (Object)ae.getSource();
+        Object source = ae.getSource();
         if (source == szg.newDirOK) {
             OKButton_Clicked(1);
         }

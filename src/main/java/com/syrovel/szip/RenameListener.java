@@ -80,7 +80,7 @@ public class RenameListener implements WindowListener, ActionListener {
      * @param ae ActionEvent
      */
     public void actionPerformed(ActionEvent ae) {
-        Object source = (Object)ae.getSource();
+        Object source = ae.getSource();
         if (source == szg.renameOK) {
             OKButton_Clicked(1);
         }

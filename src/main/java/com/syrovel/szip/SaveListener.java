@@ -64,7 +64,7 @@ public class SaveListener implements WindowListener, ActionListener {
      * @param ae ActionEvent
      */
     public void actionPerformed(ActionEvent ae) {
-        Object source = (Object)ae.getSource();
+        Object source = ae.getSource();
         if (source == szg.saveOK) {
             OKButton_Clicked(1);
         }
