@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a job of the window, driven as Szip joins it: SmartZipGUI (no_exit) lists the
+ * The window's operations, driven as Szip starts it: SmartZipGUI (no_exit) lists the
  * directory saved as currentPath next to SmartZip.jar, and each click is an ActionEvent
  * posted on the AWT event queue.
  */
@@ -174,7 +174,7 @@ class SmartZipGUITest {
         await(() -> !szg.confirmDialog.isShowing());
     }
 
-    // ---- jobs
+    // ---- operations
 
     @Test
     void startListsDirectoriesFirstThenFilesSorted() throws Exception {
