@@ -112,11 +112,11 @@ public class FileDivide {
 		
 		dName = checkDivideFileName(pathName, dName);
 		
-		String tmpStr01 = dName.substring(0, dName.lastIndexOf("."));
+		String divideBaseName = dName.substring(0, dName.lastIndexOf("."));
 		
 		divideName[0] = dName;
 		for (int i=1; i<divideNumW; i++) {
-			divideName[i] = tmpStr01 + "." + getExt(i + 1);
+			divideName[i] = divideBaseName + "." + getExt(i + 1);
 		}
 
 		divideNum = divideNumW;

@@ -1132,7 +1132,7 @@ public class SmartZip
     private void setMetaInf(ZipOutputStream m_zo,
             String[] name) throws IOException
     {
-        String mier = new StringBuffer("Manifest-Version: 1.0").append(lineSeparator)
+        String manifestHeader = new StringBuffer("Manifest-Version: 1.0").append(lineSeparator)
                       .append(lineSeparator).toString();
 
         //改行コードはOSに依存
@@ -1140,7 +1140,7 @@ public class SmartZip
                       md5 = null;
         StringBuffer mf = new StringBuffer(); //Manifest 書き込み用
 
-        mf.append( mier ) ;
+        mf.append( manifestHeader ) ;
 
         try
         {

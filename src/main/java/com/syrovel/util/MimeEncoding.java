@@ -21,9 +21,9 @@ public class MimeEncoding {
     UNDER = "_".getBytes();
     SP = " ".getBytes();
     KIN = new byte[]{
-      (byte) 0x1b,0x24,0x42};
+      0x1b,0x24,0x42};
     KOUT = new byte[]{
-      (byte) 0x1b,0x28,0x42};
+      0x1b,0x28,0x42};
   }
 
   private static byte[] QDecode(byte[] b) {
